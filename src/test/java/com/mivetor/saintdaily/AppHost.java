@@ -95,6 +95,12 @@ final class AppHost {
         }
     }
 
+    /** Starts the app from its launcher activity, as Android would, and returns the main screen that it opens. */
+    static Main2Activity launch() throws InterruptedException {
+        start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        return (Main2Activity) next();
+    }
+
     /** Waits for the next activity that the app starts and starts it as Android would. */
     static Activity next() throws InterruptedException {
         final Intent[] started = new Intent[1];

@@ -46,12 +46,10 @@ public class ScreensTest {
     @Test
     public void splashStoresItsSettingsAndOpensTheMainScreen() throws Exception {
         AppHost.setNetwork(true);
-        Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
-        AppHost.start(launch);
+        AppHost.launch();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppHost.app());
         assertEquals("http://backend.example/api/AppMedia/", prefs.getString("DomainUrl", ""));
         assertEquals(0, prefs.getInt("InterstitialAdCounter", -1));
-        assertTrue(AppHost.next() instanceof Main2Activity);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.mivetor.saintdaily;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,10 +18,7 @@ public class StartApp {
     public void start() throws Exception {
         AppHost.startService(null);
         AppHost.setNetwork(true);
-        Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
-        Activity splash = AppHost.start(launch);
-        show(splash);
-        Activity main = AppHost.next();
+        Activity main = AppHost.launch();
         AppHost.reportNetwork(true);
         final TextView saint = main.findViewById(R.id.txtQuoteText);
         try {
