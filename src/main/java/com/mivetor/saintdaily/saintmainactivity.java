@@ -692,7 +692,8 @@ public class saintmainactivity extends Activity {
                         }
                     }
                     db = openOrCreateDatabase("SaintDaily", SQLiteDatabase.OPEN_READWRITE, null);
-                    db.execSQL("Delete from TodaySaint");
+                    // The save inserted this saint's row before asking, so only the other rows go.
+                    db.delete("TodaySaint", "SaintID <> ?", new String[]{String.valueOf(oSaint.iSaintID)});
 
                     File rootFolder120 = new File(baseDir1 + "/SaintTodayImage");
                     rootFolder120.mkdirs();

@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,6 +52,14 @@ final class AppHost {
             System.setProperty("saintservice.data", file.toString());
         }
         SaintWebService.start();
+    }
+
+    /** Records that hold one saint, St. Today, whose feast is today. */
+    static String todaysSaint() {
+        Calendar c = Calendar.getInstance();
+        return "{\"saints\":[{\"iSaintID\":9,\"day\":" + c.get(Calendar.DAY_OF_MONTH) + ",\"month\":" + (c.get(Calendar.MONTH) + 1)
+                + ",\"strSaintName\":\"St. Today\",\"strBirthRange\":\"1 - 2\",\"strDescription\":\"Kind.\",\"strPatronName\":\"None\","
+                + "\"strPatronOf\":\"Bakers\",\"strSaintImage\":\"http://saintmedia.example/Images/AllSaintImages/lucy.png\"}]}";
     }
 
     /** Sets the mobile network up or down, Wi-Fi off, as the app's checks read them, without telling the screens. */

@@ -65,10 +65,7 @@ public class LiveJobsTest {
 
     @Test
     public void homeLoadsTodaysSaintLiveAndOpensIt() throws Exception {
-        Calendar c = Calendar.getInstance();
-        AppHost.startService("{\"saints\":[{\"iSaintID\":9,\"day\":" + c.get(Calendar.DAY_OF_MONTH) + ",\"month\":"
-                + (c.get(Calendar.MONTH) + 1) + ",\"strSaintName\":\"St. Today\",\"strBirthRange\":\"1 - 2\",\"strDescription\":\"Kind.\","
-                + "\"strPatronName\":\"None\",\"strPatronOf\":\"Bakers\",\"strSaintImage\":\"http://saintmedia.example/Images/AllSaintImages/lucy.png\"}]}");
+        AppHost.startService(AppHost.todaysSaint());
         AppHost.setNetwork(true);
         Main2Activity main = AppHost.launch();
         TextView text = main.findViewById(R.id.txtQuoteText);
