@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -60,6 +61,13 @@ final class AppHost {
         return "{\"saints\":[{\"iSaintID\":9,\"day\":" + c.get(Calendar.DAY_OF_MONTH) + ",\"month\":" + (c.get(Calendar.MONTH) + 1)
                 + ",\"strSaintName\":\"St. Today\",\"strBirthRange\":\"1 - 2\",\"strDescription\":\"Kind.\",\"strPatronName\":\"None\","
                 + "\"strPatronOf\":\"Bakers\",\"strSaintImage\":\"http://saintmedia.example/Images/AllSaintImages/lucy.png\"}]}";
+    }
+
+    /** Runs SQL on the app's database, as an earlier use of the app would have left it. */
+    static void execSQL(String sql, Object... args) {
+        SQLiteDatabase db = app().openOrCreateDatabase("SaintDaily", 0, null);
+        db.execSQL(sql, args);
+        db.close();
     }
 
     /** Sets the mobile network up or down, Wi-Fi off, as the app's checks read them, without telling the screens. */

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.speech.RecognizerIntent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -115,16 +114,6 @@ public class LiveJobsTest {
         dialog.updateDate(2026, Calendar.MARCH, 17);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertListed("St. Patrick");
-    }
-
-    @Test
-    public void favouritesSearchListsTheSavedSaints() throws Exception {
-        Main2Activity main = mainScreen();
-        SQLiteDatabase db = main.openOrCreateDatabase("SaintDaily", 0, null);
-        db.execSQL("Insert into SaintFavourites values (4, 'Patron'), (1, 'None')");
-        db.close();
-        shadowOf(main).clickMenuItem(R.id.mnuFavourites);
-        assertListed("St. Joseph", "St. Cecilia");
     }
 
     @Test

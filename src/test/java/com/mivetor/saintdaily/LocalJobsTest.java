@@ -89,9 +89,7 @@ public class LocalJobsTest {
     @Test
     public void saintSavedBeforeThePermissionSurvivesTheGrant() throws Exception {
         saintmainactivity page = todaysSaintPage();
-        SQLiteDatabase db = page.openOrCreateDatabase("SaintDaily", 0, null);
-        db.execSQL("Insert into TodaySaint (SaintID, DayMonth) values (5, '1-1')");
-        db.close();
+        AppHost.execSQL("Insert into TodaySaint (SaintID, DayMonth) values (5, '1-1')");
         AppHost.pick(page.findViewById(R.id.btnAction), "ps1");
         assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
@@ -113,8 +111,11 @@ public class LocalJobsTest {
         assertEquals("Saint is entered in the Favourites list.", ShadowToast.getTextOfLatestToast());
         AppHost.pick(page.findViewById(R.id.btnAction), "ps2");
         assertEquals("Saint already exists in the Favourites list", ShadowToast.getTextOfLatestToast());
+        Saint cecilia = new Saint(4, "St. Cecilia", "", "A singer.", "Music", "Musicians", "http://saintmedia.example/Images/AllSaintImages/cecilia.png");
+        page = AppHost.start(ScreensTest.saintIntent(cecilia, "GetSaintsfromPatron").putExtra("Patron", "Patron"));
+        AppHost.pick(page.findViewById(R.id.btnAction), "ps2");
         shadowOf(main).clickMenuItem(R.id.mnuFavourites);
-        LiveJobsTest.assertListed("St. Joseph");
+        LiveJobsTest.assertListed("St. Joseph", "St. Cecilia");
     }
 
     /** Fires the daily alarm that the main screen sets and starts the service that it asks for. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -57,11 +56,9 @@ public class ScreensTest {
         AppHost.setNetwork(false);
         Robolectric.buildActivity(Main2Activity.class).setup();
         Calendar c = Calendar.getInstance();
-        SQLiteDatabase db = AppHost.app().openOrCreateDatabase("SaintDaily", 0, null);
-        db.execSQL("Insert into TodaySaint values (7, 'St. Brendan', '484 - 577', 'A monk who sailed far.', 'None', 'Sailors', ?, ?)",
-                new Object[]{Environment.getExternalStorageDirectory() + "/SaintTodayImage/brendan.png",
-                        c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1)});
-        db.close();
+        AppHost.execSQL("Insert into TodaySaint values (7, 'St. Brendan', '484 - 577', 'A monk who sailed far.', 'None', 'Sailors', ?, ?)",
+                Environment.getExternalStorageDirectory() + "/SaintTodayImage/brendan.png",
+                c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1));
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         assertEquals("St. Brendan\n484 - 577\nA monk who sailed far.",
                 ((TextView) main.findViewById(R.id.txtQuoteText)).getText().toString());
