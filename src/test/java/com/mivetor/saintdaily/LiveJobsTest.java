@@ -33,6 +33,9 @@ import java.util.Calendar;
 /** The jobs that load from the web service, here its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
+    static final Saint JOSEPH = new Saint(1, "St. Joseph", "", "A carpenter.", "Workers", "Workers",
+            "http://saintmedia.example/Images/AllSaintImages/joseph.png");
+
     @Before
     public void startService() throws Exception {
         AppHost.startService(null);
@@ -126,8 +129,7 @@ public class LiveJobsTest {
     @Test
     public void saintPrayersOpenTheListAndAPrayer() throws Exception {
         mainScreen();
-        Saint joseph = new Saint(1, "St. Joseph", "", "A carpenter.", "Workers", "Workers", "http://saintmedia.example/Images/AllSaintImages/joseph.png");
-        Activity page = AppHost.start(ScreensTest.saintIntent(joseph, "GetSaintsbySpeech"));
+        Activity page = AppHost.start(ScreensTest.saintIntent(JOSEPH, "GetSaintsbySpeech"));
         AppHost.pick(page.findViewById(R.id.btnAction), "ps5");
         prayerlist prayers = (prayerlist) AppHost.next();
         assertEquals(2, prayers.getListAdapter().getCount());
@@ -135,6 +137,10 @@ public class LiveJobsTest {
         Activity prayer = AppHost.next();
         assertEquals("Title : " + prayers.arrPrayers.get(1).strPrayerSubject,
                 ((TextView) prayer.findViewById(R.id.txtPeriodText)).getText().toString());
+        Saint patrick = new Saint(3, "St. Patrick", "", "A bishop.", "Ireland", "Ireland", "http://saintmedia.example/Images/AllSaintImages/patrick.png");
+        page = AppHost.start(ScreensTest.saintIntent(patrick, "GetSaintsbySpeech"));
+        AppHost.pick(page.findViewById(R.id.btnAction), "ps5");
+        AppHost.waitFor("the toast", () -> ShadowToast.showedToast("Prayers not found in database."));
     }
 
     @Test

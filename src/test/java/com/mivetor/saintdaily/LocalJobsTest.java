@@ -18,7 +18,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -105,8 +104,7 @@ public class LocalJobsTest {
     public void favouriteIsAddedOnceAndListed() throws Exception {
         AppHost.startService(null);
         Main2Activity main = LiveJobsTest.mainScreen();
-        Saint joseph = new Saint(1, "St. Joseph", "", "A carpenter.", "Workers", "Workers", "http://saintmedia.example/Images/AllSaintImages/joseph.png");
-        saintmainactivity page = AppHost.start(ScreensTest.saintIntent(joseph, "GetSaintsbySpeech"));
+        saintmainactivity page = AppHost.start(ScreensTest.saintIntent(LiveJobsTest.JOSEPH, "GetSaintsbySpeech"));
         AppHost.pick(page.findViewById(R.id.btnAction), "ps2");
         assertEquals("Saint is entered in the Favourites list.", ShadowToast.getTextOfLatestToast());
         AppHost.pick(page.findViewById(R.id.btnAction), "ps2");
@@ -158,15 +156,22 @@ public class LocalJobsTest {
         assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
     }
 
+    /** The text size of a new home screen, in sp. */
+    static float homeTextSize() {
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        return ((TextView) home.findViewById(R.id.txtQuoteText)).getTextSize() / home.getResources().getDisplayMetrics().scaledDensity;
+    }
+
     @Test
     public void settingsPickedOnAboutChangeTextSizeAndNotification() throws Exception {
         AboutPrefsActivity about = Robolectric.buildActivity(AboutPrefsActivity.class).setup().get();
-        ((ListPreference) about.findPreference("FontSize")).setValue("20");
-        ((ListPreference) about.findPreference("ModeType")).setValue("3");
         AppHost.setNetwork(false);
-        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, home.getResources().getDisplayMetrics());
-        assertEquals(size, ((TextView) home.findViewById(R.id.txtQuoteText)).getTextSize(), 0.01);
+        // "1" keeps the computed size: 12 sp on Robolectric's screen, 3.6 inches across.
+        ((ListPreference) about.findPreference("FontSize")).setValue("1");
+        assertEquals(12, homeTextSize(), 0.01);
+        ((ListPreference) about.findPreference("FontSize")).setValue("20");
+        assertEquals(20, homeTextSize(), 0.01);
+        ((ListPreference) about.findPreference("ModeType")).setValue("3");
         fireDailyAlarm();
         assertArrayEquals(new long[]{1000, 1000, 1000, 1000, 1000},
                 shadowOf(notifications()).getAllNotifications().get(0).vibrate);

@@ -1,6 +1,7 @@
 package com.mivetor.saintdaily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,8 @@ public class ScreensTest {
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         assertEquals("St. Brendan\n484 - 577\nA monk who sailed far.",
                 ((TextView) main.findViewById(R.id.txtQuoteText)).getText().toString());
+        shadowOf(main).clickMenuItem(R.id.mnuPatron);
+        assertNull("no search starts offline", ShadowDialog.getLatestDialog());
         main.findViewById(R.id.fab).performClick();
         Activity page = AppHost.next();
         assertEquals("TodaysSaint", page.getIntent().getStringExtra("Mode"));
