@@ -14,6 +14,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mivetor.saintdaily.service.SaintWebService;
@@ -133,6 +135,11 @@ final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The grid of letters that alphabetview shows. */
+    static GridView letterGrid(Activity letters) {
+        return (GridView) ((ViewGroup) letters.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Taps the button that opens a screen's context menu and picks the item with that condensed title. */

@@ -13,8 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -83,11 +83,10 @@ public class LiveJobsTest {
 
     @Test
     public void letterSearchListsTheSaintsOfThatLetter() throws Exception {
-        mainScreen();
-        alphabetview letters = Robolectric.buildActivity(alphabetview.class).setup().get();
-        ListView dummy = new ListView(letters);
-        new gridviewappadapter(letters, new ArrayList<>(java.util.Collections.singletonList("J")), letters)
-                .getView(0, null, dummy).findViewById(R.id.rlAlphabet).performClick();
+        shadowOf(mainScreen()).clickMenuItem(R.id.mnuAlphabet);
+        GridView grid = AppHost.letterGrid(AppHost.next());
+        assertEquals("J", grid.getAdapter().getItem(9));
+        grid.getAdapter().getView(9, null, grid).findViewById(R.id.rlAlphabet).performClick();
         assertListed("St. Joseph");
     }
 
@@ -154,7 +153,7 @@ public class LiveJobsTest {
         ((android.view.View) title.getParent()).findViewById(R.id.btnSetWallPaper).performClick();
         GalleryMainActivity gallery = (GalleryMainActivity) AppHost.next();
         AppHost.reportNetwork(true);
-        android.widget.GridView grid = gallery.findViewById(R.id.grid_view);
+        GridView grid = gallery.findViewById(R.id.grid_view);
         AppHost.waitFor("the wallpapers", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         grid.getAdapter().getView(1, null, grid).performClick();
         FullScreenViewActivity full = (FullScreenViewActivity) AppHost.next();

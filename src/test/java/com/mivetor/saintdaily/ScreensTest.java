@@ -11,8 +11,6 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -109,7 +107,7 @@ public class ScreensTest {
     public void letterGridShowsTheAlphabetAndNeedsTheNetwork() {
         AppHost.setNetwork(false);
         alphabetview letters = Robolectric.buildActivity(alphabetview.class).setup().get();
-        ListAdapter grid = ((GridView) ((ViewGroup) letters.findViewById(android.R.id.content)).getChildAt(0)).getAdapter();
+        ListAdapter grid = AppHost.letterGrid(letters).getAdapter();
         assertEquals(26, grid.getCount());
         assertEquals("A", grid.getItem(0));
         assertEquals("Z", grid.getItem(25));

@@ -3,7 +3,6 @@ package com.mivetor.saintdaily;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class StartApp {
         shadowOf(main).clickMenuItem(R.id.mnuAlphabet);
         Activity letters = AppHost.next();
         show(letters);
-        GridView grid = (GridView) ((ViewGroup) letters.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = AppHost.letterGrid(letters);
         System.out.println("  tapping " + grid.getAdapter().getItem(9));
         grid.getAdapter().getView(9, null, grid).findViewById(R.id.rlAlphabet).performClick();
         saintlist list = (saintlist) AppHost.next();
