@@ -43,7 +43,6 @@ import com.mivetor.saintdaily.helper.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -219,7 +218,7 @@ public class FullScreenViewActivity extends AppCompatActivity {
 					                      BitmapFactory.Options options = new BitmapFactory.Options();
 					                                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					                      // Expects the view to already hold a BitmapDrawable from
-					                      // Picasso; only IOException is caught below.
+					                      // Picasso; without one the failure is reported below.
 					                      Bitmap bmp = ((BitmapDrawable) imgDisplay.getDrawable()).getBitmap();
 					                 
 					                  
@@ -248,7 +247,7 @@ public class FullScreenViewActivity extends AppCompatActivity {
 					                 }); 
 
 
-					                 }catch(IOException e){ 
+					                 }catch(Exception e){ 
 					                  progressDialog.dismiss(); 
 					                 runOnUiThread(new Runnable() { 
 					                    @Override 

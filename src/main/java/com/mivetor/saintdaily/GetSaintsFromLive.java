@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -183,11 +184,11 @@ public class GetSaintsFromLive
         }
         else if(strMethod=="GetSaintsfromPatron")
         {
-            URL = URL + '/' + strPatronName;
+            URL = URL + '/' + Uri.encode(strPatronName);
         }
         else if(strMethod=="GetSaintsbySpeech")
         {
-            URL = URL + '/' + strSaintCriteriaText;
+            URL = URL + '/' + Uri.encode(strSaintCriteriaText);
         }
         else if(strMethod=="GetSaintsfromAlphabet")
         {
@@ -339,7 +340,9 @@ public class GetSaintsFromLive
                             Typeface custom_font = Typeface.createFromAsset(_activity.getAssets(), "fonts/lucida.ttf");
                             oTextView1.setTypeface(custom_font);
                             oTextView1.setText(strOutput);
-                            Picasso.with(_activity).load(arrSaint.get(0).strImage).into(new Target() {
+                            // Picasso holds a Target weakly, so the image view keeps it until
+                            // the image arrives.
+                            loadtarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded (Bitmap bitmap, Picasso.LoadedFrom from)
                                 {
@@ -353,7 +356,9 @@ public class GetSaintsFromLive
                                 @Override
                                 public void onPrepareLoad (Drawable placeHolderDrawable){
                                 }
-                            });
+                            };
+                            iCircleImageView1.setTag(loadtarget);
+                            Picasso.with(_activity).load(arrSaint.get(0).strImage).into(loadtarget);
                         }
 
                     } else if (strMode == "GetSaintPrayers") {

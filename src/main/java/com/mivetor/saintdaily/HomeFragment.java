@@ -133,12 +133,12 @@ public class HomeFragment extends Fragment {
                         mSubtypeName = networkInfo.getSubtypeName();
                         mAvailable = networkInfo.isAvailable();
                         if (mAvailable == true) {
+                            String strSaint = ((TextView) oMainView.findViewById(R.id.txtQuoteText)).getText().toString();
+                            if (strSaint.contains("No network found")) {
+                                LoadTodaysSaint();
+                            }
                             strRemoveAds = SPInApp.getString("InAppRemovedAds", "0");
                             if (strRemoveAds.equals("0")) {
-                                String strSaint = ((TextView) oMainView.findViewById(R.id.txtQuoteText)).getText().toString();
-                                if (strSaint.contains("No network found")) {
-                                    LoadTodaysSaint();
-                                }
                                 AdRequest adRequest = new AdRequest.Builder().build();
                                 if (adView != null) {
                                     adView.loadAd(adRequest);
@@ -199,6 +199,8 @@ public class HomeFragment extends Fragment {
                 "SaintImage " +
                 "from TodaySaint where DayMonth = '" + strDayMonth + "'", null);
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             // No local entry for today: clear cached images and fetch from the server
             File myDirectory;
             // The cached image folder is emptied before the network check, so it is cleared even
@@ -248,6 +250,7 @@ public class HomeFragment extends Fragment {
                     oTodaySaint = new Saint(iSaintID, strSaintName, strBirthRange, strDescription, strPatronName, strPatronOf, strImage);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
             fab = (Button)oMainView.findViewById(R.id.fab);
             // The saint travels on the button's tag, so the click handler reads it from the view

@@ -192,9 +192,9 @@ public class category extends ListActivity {
 		 }
 		 catch(Exception ex)
 		 {
-			 // Any failure during setup only shows a toast. The activity stays open with whatever
-			 // was set before the failure.
+			 // Any failure during setup shows a toast and closes the screen.
 			 Toast.makeText(getBaseContext(),"Error Showing Category List.", Toast.LENGTH_SHORT).show(); 
+			 finish();
 		 }
 	}
 	 /**

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Splash screen. It stores backend settings in the default preferences, then opens Main2Activity
@@ -24,7 +25,7 @@ public class firstscreen extends Activity {
 			private String strDomainUrl="http://backend.example/api/AppMedia/";
 			private String strCommonUrl="http://backend.example/api/Common/";
 			private String strHost="http://backend.example/";
-			Boolean bMode=false;
+			AtomicBoolean bMode = new AtomicBoolean(false);
 			private String strRemoveAds = "0";
 			
 			@Override
@@ -59,9 +60,8 @@ public class firstscreen extends Activity {
 				       runOnUiThread(new Runnable(){
 				        @Override
 				        public void run() {
-				        	  if(bMode==false)
+				        	  if(bMode.compareAndSet(false, true))
 				        	  {
-				        	bMode = true;
 				            CallScreen();
 				        	  }
 				        	timer.cancel();
@@ -86,9 +86,8 @@ public class firstscreen extends Activity {
 
 		                  if(haveNetworkConnection()==false)
 		                  {
-		                	  if(bMode==false)
+		                	  if(bMode.compareAndSet(false, true))
 		                	  {
-		                		  bMode = true;
 		                		   CallScreen();
 		                	  }
 		               

@@ -135,6 +135,7 @@ public class prayerlist extends ListActivity {
         }
         catch (Exception oExcp) {
             Toast.makeText(getBaseContext(), "Error Showing Prayer List.", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 

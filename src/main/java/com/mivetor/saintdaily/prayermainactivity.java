@@ -50,7 +50,7 @@ public class prayermainactivity extends Activity {
 	private IntentFilter mNetworkStateChangedFilter;
     private BroadcastReceiver mNetworkStateIntentReceiver;
     private static final String LOGTAG = "NetworkListenerActivity";
-    private static Context oContext;
+    private Context oContext;
     private AppCompatDelegate mDelegate;
 	private ProgressDialog progressDialog;
 	String strSaintName = "";
@@ -194,6 +194,18 @@ public class prayermainactivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause shut the engine down, so each resume starts a fresh one; the one from onCreate
+		// is shut down first.
+		if(ttlSpeech != null) ttlSpeech.shutdown();
+		ttlSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener(){
+			@Override
+			public void onInit(int status) {
+				if(status != TextToSpeech.ERROR) {
+					ttlSpeech.setLanguage(Locale.US);
+				}
+			}
+		});
+		ttlSpeech.setOnUtteranceCompletedListener(listener);
 		// Leaves the receiver registered once, matching the single unregister in onPause.
 		registerReceiver(mNetworkStateIntentReceiver,mNetworkStateChangedFilter);
 		unregisterReceiver(mNetworkStateIntentReceiver);
@@ -202,8 +214,7 @@ public class prayermainactivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Pausing stops and shuts down the engine. A new one is created only in onCreate or by the
-		// utterance-completed listener.
+		// Pausing stops and shuts down the engine. onResume creates a new one.
 		if(ttlSpeech != null) {
 			ttlSpeech.stop();
 			ttlSpeech.shutdown();
@@ -285,19 +296,21 @@ public class prayermainactivity extends Activity {
 	        // 0.7 is slower than the normal rate of 1.0.
 	        ttlSpeech.setSpeechRate(0.7f);
 			// Long text is cut into pieces that end at the first space at or after each
-			// 3900-character mark. The pieces are queued with QUEUE_ADD so they play in order. The
-			// piece count rounds up: 8000 characters gives 8000/3900 = 2 with remainder 200, so 3
-			// pieces.
+			// 3900-character mark, or at the end when no space follows. The pieces are queued
+			// with QUEUE_ADD so they play in order. The piece count rounds up: 8000 characters
+			// gives 8000/3900 = 2 with remainder 200, so 3 pieces.
 			if(strCurrentSpeechText.length() >= 3900) {
                 int iTotalTextLength = strCurrentSpeechText.length();
                 int iStartPoint = 0;
                 int iEndPoint = strCurrentSpeechText.indexOf(" ",3900);
+                if (iEndPoint < 0) iEndPoint = iTotalTextLength;
                 ArrayList<String> alistTexttoSpeak = new ArrayList<String>();
                 int loop = iTotalTextLength / 3900 + (iTotalTextLength % 3900 == 0 ? 0 : 1);
                 for(int i=1;i<=loop;i++) {
                     alistTexttoSpeak.add(strCurrentSpeechText.substring(iStartPoint, iEndPoint));
                     iStartPoint = iEndPoint;
                     iEndPoint = iEndPoint+3900<iTotalTextLength?strCurrentSpeechText.indexOf(" ", iEndPoint+3900):iTotalTextLength;
+                    if (iEndPoint < 0) iEndPoint = iTotalTextLength;
                 }
                 for(int i=0;i<alistTexttoSpeak.size();i++) {
                     ttlSpeech.speak(alistTexttoSpeak.get(i), TextToSpeech.QUEUE_ADD, null);

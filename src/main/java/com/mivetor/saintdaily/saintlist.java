@@ -62,8 +62,7 @@ public class saintlist extends ListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any failure below, including missing extras, only shows a toast. Setup stops where it
-        // failed.
+        // Any failure below, including missing extras, shows a toast and closes the screen.
         try {
 
             setContentView(R.layout.saintlist);
@@ -143,6 +142,7 @@ public class saintlist extends ListActivity {
             applyFontRecursively(root, oFont);
         } catch (Exception oException) {
             Toast.makeText(getBaseContext(), "Error Showing Saints List.", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 

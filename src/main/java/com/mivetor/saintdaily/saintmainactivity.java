@@ -289,7 +289,9 @@ public class saintmainactivity extends Activity {
     @Override
     protected void onResume() {
 
-        // A fresh engine is needed on every resume because onPause shuts the previous one down.
+        // A fresh engine is needed on every resume because onPause shuts the previous one down;
+        // the one from onCreate is shut down before it is replaced.
+        if (ttlSpeech != null) ttlSpeech.shutdown();
         ttlSpeech = new TextToSpeech(
                 getApplicationContext(),
                 new TextToSpeech.OnInitListener() {
@@ -461,6 +463,7 @@ public class saintmainactivity extends Activity {
             Cursor rec = db.rawQuery(dbquerysaint, null);
 
             int iCount = rec.getCount();
+            rec.close();
             // Only one "today's saint" is kept: the folder is emptied and every TodaySaint row
             // deleted before the new image and row are stored.
             if (iCount == 0) {
@@ -493,12 +496,11 @@ public class saintmainactivity extends Activity {
 
                         ImageView imgSaintImage = (ImageView) findViewById(R.id.imgSaint);
                         // The picture already on screen is re-encoded as JPEG at quality 100
-                        // instead of downloading it again; this expects the view to hold a
-                        // BitmapDrawable.
-                        Bitmap bmSaintImage = ((BitmapDrawable) imgSaintImage.getDrawable()).getBitmap();
+                        // instead of downloading it again; without a picture only the text is
+                        // kept.
                         File fileSaintImage1 = new File(mediaStorageDir1, strSaintImageFile1);
                         try {
-
+                            Bitmap bmSaintImage = ((BitmapDrawable) imgSaintImage.getDrawable()).getBitmap();
                             FileOutputStream out = new FileOutputStream(fileSaintImage1);
                             bmSaintImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.flush();
@@ -525,10 +527,9 @@ public class saintmainactivity extends Activity {
                     rootFolder120.mkdirs();
 
                     ImageView imgSaintImage = (ImageView) findViewById(R.id.imgSaint);
-                    Bitmap bmSaintImage = ((BitmapDrawable) imgSaintImage.getDrawable()).getBitmap();
                     File fileSaintImage1 = new File(mediaStorageDir1, strSaintImageFile1);
                     try {
-
+                        Bitmap bmSaintImage = ((BitmapDrawable) imgSaintImage.getDrawable()).getBitmap();
                         FileOutputStream out = new FileOutputStream(fileSaintImage1);
                         bmSaintImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
@@ -559,6 +560,7 @@ public class saintmainactivity extends Activity {
 
                 Toast.makeText(getBaseContext(), "Saint Biography has been saved for viewing later.", Toast.LENGTH_SHORT).show();
             } else {
+                db.close();
                 Toast.makeText(getBaseContext(), "Saint Biography has been saved already.", Toast.LENGTH_SHORT).show();
             }
 
@@ -571,6 +573,7 @@ public class saintmainactivity extends Activity {
             Cursor recP = db.rawQuery(dbquery, new String[]{strPatron});
 
             int iCount = recP.getCount();
+            recP.close();
             if (iCount == 0) {
                 ContentValues cv = new ContentValues();
                 cv.put("SaintID", oSaint.iSaintID);
@@ -694,15 +697,15 @@ public class saintmainactivity extends Activity {
                     db = openOrCreateDatabase("SaintDaily", SQLiteDatabase.OPEN_READWRITE, null);
                     // The save inserted this saint's row before asking, so only the other rows go.
                     db.delete("TodaySaint", "SaintID <> ?", new String[]{String.valueOf(oSaint.iSaintID)});
+                    db.close();
 
                     File rootFolder120 = new File(baseDir1 + "/SaintTodayImage");
                     rootFolder120.mkdirs();
 
                     ImageView imgSaintImage = (ImageView) findViewById(R.id.imgSaint);
-                    Bitmap bmSaintImage = ((BitmapDrawable) imgSaintImage.getDrawable()).getBitmap();
                     File fileSaintImage1 = new File(mediaStorageDir1, strSaintImageFile1);
                     try {
-
+                        Bitmap bmSaintImage = ((BitmapDrawable) imgSaintImage.getDrawable()).getBitmap();
                         FileOutputStream out = new FileOutputStream(fileSaintImage1);
                         bmSaintImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -78,6 +79,15 @@ public class LiveJobsTest {
         Activity page = AppHost.next();
         assertEquals("TodaysSaint", page.getIntent().getStringExtra("Mode"));
         assertEquals("St. Today", ((Saint) page.getIntent().getSerializableExtra("SaintData")).strSaintName);
+    }
+
+    @Test
+    public void homeWithoutAdsLoadsTodaysSaintWhenTheNetworkReturns() throws Exception {
+        AppHost.startService(AppHost.todaysSaint());
+        PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit().putString("InAppRemovedAds", "1").commit();
+        TextView text = mainScreen().findViewById(R.id.txtQuoteText);
+        AppHost.reportNetwork(true);
+        AppHost.waitFor("today's saint", () -> text.getText().toString().startsWith("St. Today"));
     }
 
     @Test
@@ -161,5 +171,14 @@ public class LiveJobsTest {
         full.findViewById(R.id.btnSetWallPaper).performClick();
         AppHost.waitFor("the wallpaper", () -> ShadowToast.showedToast("Wallpaper Set Successfully!!"));
         assertNotNull(WallpaperShadow.wallpaper);
+
+        ArrayList<String> missing = new ArrayList<>();
+        missing.add("http://saintmedia.example/Images/SaintQuotes/missing.png");
+        full = AppHost.start(new Intent(AppHost.app(), FullScreenViewActivity.class)
+                .putExtra("Type", "Saint Quotes").putStringArrayListExtra("FilePaths", missing));
+        AppHost.waitFor("the load to fail", () -> !ShadowDialog.getLatestDialog().isShowing());
+        full.findViewById(R.id.btnSetWallPaper).performClick();
+        AppHost.waitFor("the failure", () -> ShadowToast.showedToast("Setting Wallpaper Failed!!"));
+        AppHost.waitFor("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -2,6 +2,7 @@ package com.mivetor.saintdaily;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,16 @@ public class LocalJobsTest {
         assertEquals("St. Today\n1 - 2\nKind.", ((TextView) home.findViewById(R.id.txtQuoteText)).getText().toString());
         ImageView picture = home.findViewById(R.id.list_image);
         AppHost.waitFor("the saved picture", () -> picture.getDrawable() != null);
+    }
+
+    @Test
+    public void saintWhosePictureDidNotLoadIsSavedWithoutIt() throws Exception {
+        grantStorage();
+        LiveJobsTest.mainScreen();
+        saintmainactivity page = AppHost.start(ScreensTest.saintIntent(ScreensTest.SAINT, "TodaysSaint"));
+        AppHost.pick(page.findViewById(R.id.btnAction), "ps1");
+        assertEquals(1, savedSaints("SaintID = 7"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "SaintTodayImage/brendan.png").exists());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mivetor.saintdaily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -84,16 +86,50 @@ public class ScreensTest {
         assertTrue(shadowOf(speech).getLastSpokenText().toString().endsWith("Patron Of : Sailors"));
     }
 
-    @Test
-    public void prayerPageShowsAndSharesItsPrayer() throws Exception {
-        Intent intent = new Intent(AppHost.app(), prayermainactivity.class)
-                .putExtra("PrayerData", new Prayer(3, 7, "A Sailor's Prayer", "Guard us on the sea."))
+    static Intent prayerIntent(String text) {
+        return new Intent(AppHost.app(), prayermainactivity.class)
+                .putExtra("PrayerData", new Prayer(3, 7, "A Sailor's Prayer", text))
                 .putExtra("SaintName", "St. Brendan").putExtra("Mode", "S");
-        Activity page = AppHost.start(intent);
+    }
+
+    /** Picks Listen and returns the engine that was asked to speak. */
+    static TextToSpeech listen(Activity page) {
+        AppHost.pick(page.findViewById(R.id.btnAction), "es1");
+        return ShadowTextToSpeech.getLastTextToSpeechInstance();
+    }
+
+    @Test
+    public void prayerPageShowsReadsAloudAndShares() throws Exception {
+        ActivityController<prayermainactivity> controller = Robolectric.buildActivity(prayermainactivity.class,
+                prayerIntent("Guard us on the sea.")).setup();
+        Activity page = controller.get();
         assertEquals("Title : A Sailor's Prayer", ((TextView) page.findViewById(R.id.txtPeriodText)).getText().toString());
         assertEquals("Guard us on the sea.", ((TextView) page.findViewById(R.id.txtSaintDescription)).getText().toString());
         AppHost.pick(page.findViewById(R.id.btnAction), "es2");
         assertTrue(sharedText().startsWith("Prayer title is A Sailor's Prayer\n\nGuard us on the sea."));
+        // Back from another app, the page still reads aloud.
+        controller.pause().resume();
+        TextToSpeech speech = listen(page);
+        assertFalse(shadowOf(speech).isShutdown());
+        assertTrue(shadowOf(speech).getLastSpokenText().endsWith("Guard us on the sea."));
+        // A long prayer whose last 3900 characters hold no space is read to its end.
+        String last = "Amen" + "n".repeat(400);
+        Activity longPage = AppHost.start(prayerIntent("Lord, ".repeat(600) + last));
+        assertTrue(String.join("", shadowOf(listen(longPage)).getSpokenTextList()).endsWith("Lord, " + last));
+    }
+
+    /** Android resumes no activity that finishes in onCreate. */
+    @Test
+    public void listsOpenedWithoutTheirDataSaySoAndClose() {
+        Activity saints = Robolectric.buildActivity(saintlist.class).create().get();
+        assertEquals("Error Showing Saints List.", ShadowToast.getTextOfLatestToast());
+        assertTrue(saints.isFinishing());
+        Activity prayers = Robolectric.buildActivity(prayerlist.class).create().get();
+        assertEquals("Error Showing Prayer List.", ShadowToast.getTextOfLatestToast());
+        assertTrue(prayers.isFinishing());
+        Activity categories = Robolectric.buildActivity(category.class).create().get();
+        assertEquals("Error Showing Category List.", ShadowToast.getTextOfLatestToast());
+        assertTrue(categories.isFinishing());
     }
 
     @Test
