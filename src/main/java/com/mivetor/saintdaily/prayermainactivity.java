@@ -110,15 +110,6 @@ public class prayermainactivity extends Activity {
 	        setTheme(R.style.LargeAppTheme);
 	    }
 
-        ttlSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener(){
-            @Override
-            public void onInit(int status) {
-                if(status != TextToSpeech.ERROR) {
-                    ttlSpeech.setLanguage(Locale.US);
-                }
-            }
-        });
-        ttlSpeech.setOnUtteranceCompletedListener(listener);
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         strRemoveAds = sharedpreferences.getString("InAppRemovedAds", "0");
         if(strRemoveAds.equals("0")) {
@@ -194,18 +185,16 @@ public class prayermainactivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onPause shut the engine down, so each resume starts a fresh one; the one from onCreate
-		// is shut down first.
-		if(ttlSpeech != null) ttlSpeech.shutdown();
-		ttlSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener(){
-			@Override
-			public void onInit(int status) {
-				if(status != TextToSpeech.ERROR) {
-					ttlSpeech.setLanguage(Locale.US);
-				}
-			}
-		});
-		ttlSpeech.setOnUtteranceCompletedListener(listener);
+		// onPause shuts the engine down, so each resume starts a fresh one.
+        ttlSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener(){
+            @Override
+            public void onInit(int status) {
+                if(status != TextToSpeech.ERROR) {
+                    ttlSpeech.setLanguage(Locale.US);
+                }
+            }
+        });
+        ttlSpeech.setOnUtteranceCompletedListener(listener);
 		// Leaves the receiver registered once, matching the single unregister in onPause.
 		registerReceiver(mNetworkStateIntentReceiver,mNetworkStateChangedFilter);
 		unregisterReceiver(mNetworkStateIntentReceiver);

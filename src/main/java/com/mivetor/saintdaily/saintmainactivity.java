@@ -108,18 +108,6 @@ public class saintmainactivity extends Activity {
             strPatron = String.valueOf(oSaint.strPatronName);
         }
 
-        ttlSpeech = new TextToSpeech(
-                getApplicationContext(),
-                new TextToSpeech.OnInitListener() {
-                    @Override
-                    public void onInit(int status) {
-                        if (status != TextToSpeech.ERROR) {
-                            ttlSpeech.setLanguage(Locale.US);
-                        }
-                    }
-                });
-        ttlSpeech.setOnUtteranceCompletedListener(listener);
-
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         strRemoveAds = sharedPref.getString("InAppRemovedAds", "0");
 
@@ -289,9 +277,7 @@ public class saintmainactivity extends Activity {
     @Override
     protected void onResume() {
 
-        // A fresh engine is needed on every resume because onPause shuts the previous one down;
-        // the one from onCreate is shut down before it is replaced.
-        if (ttlSpeech != null) ttlSpeech.shutdown();
+        // A fresh engine is needed on every resume because onPause shuts the previous one down.
         ttlSpeech = new TextToSpeech(
                 getApplicationContext(),
                 new TextToSpeech.OnInitListener() {
