@@ -223,7 +223,7 @@ public class FullScreenViewActivity extends AppCompatActivity {
 					                 
 					                  
 					                 // scale image to the screen size
-					                       WindowManager wm = (WindowManager) getWindowManager();
+					                       WindowManager wm = getWindowManager();
 					                       Display dis = wm.getDefaultDisplay();
 					                       Point size = new Point();
 					                      dis.getSize(size);

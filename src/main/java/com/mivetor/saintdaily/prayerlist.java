@@ -42,7 +42,7 @@ public class prayerlist extends ListActivity {
     private static String[] arrPrayerList;
     ArrayList<Prayer> arrPrayers;
     private AppCompatDelegate mDelegate;
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     private RelativeLayout reAdview;
     private IntentFilter mNetworkStateChangedFilter;
     private BroadcastReceiver mNetworkStateIntentReceiver;
@@ -83,7 +83,7 @@ public class prayerlist extends ListActivity {
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
                     if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                        NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                        NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                         mTypeName = networkInfo.getTypeName();
                         mSubtypeName = networkInfo.getSubtypeName();
                         mAvailable = networkInfo.isAvailable();

@@ -43,7 +43,7 @@ import java.util.Locale;
  */
 public class prayermainactivity extends Activity {
 	public static SQLiteDatabase db;
-	private com.google.android.gms.ads.AdView adView;
+	private AdView adView;
 	private RelativeLayout reAdview;
 	String strMode = "";
 	private FloatingActionButton fab;
@@ -113,7 +113,7 @@ public class prayermainactivity extends Activity {
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         strRemoveAds = sharedpreferences.getString("InAppRemovedAds", "0");
         if(strRemoveAds.equals("0")) {
-            adView = (com.google.android.gms.ads.AdView) findViewById(R.id.bannerAdView);
+            adView = (AdView) findViewById(R.id.bannerAdView);
         }
         reAdview = (RelativeLayout) findViewById(R.id.reAdview);
         mNetworkStateChangedFilter = new IntentFilter();
@@ -124,7 +124,7 @@ public class prayermainactivity extends Activity {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                    NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                    NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                     mTypeName = networkInfo.getTypeName();
                     mSubtypeName = networkInfo.getSubtypeName();
                     mAvailable = networkInfo.isAvailable();

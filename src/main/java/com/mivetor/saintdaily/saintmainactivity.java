@@ -573,14 +573,14 @@ public class saintmainactivity extends Activity {
             }
         } else if ((item.getTitleCondensed().toString()).contains("ps3")) {
             // Speech rate 0.7 is slower than the normal rate of 1.0.
-            ttlSpeech.setSpeechRate((float) .7);
+            ttlSpeech.setSpeechRate(0.7f);
             if (strCurrentSpeechText.length() >= 3900) {
                 // split long text at spaces into chunks of about 3900 characters for the speech engine
                 ArrayList<String> arrList = new ArrayList<String>();
                 int iLength = strCurrentSpeechText.length();
                 // Worked count: a 8000-character text gives 2 full blocks plus a remainder of 200,
                 // so 3 chunks; 7800 gives exactly 2.
-                int iQuotients = (int) iLength / 3900;
+                int iQuotients = iLength / 3900;
                 int iRemainder = iLength % 3900;
 
                 int iNumofItems = iQuotients + (iRemainder == 0 ? 0 : 1);
