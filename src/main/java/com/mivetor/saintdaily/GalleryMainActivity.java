@@ -45,7 +45,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GalleryMainActivity extends Activity {
@@ -268,14 +267,6 @@ public class GalleryMainActivity extends Activity {
 
 	public void getImageUrls(){
 
-		JSONObject search = new JSONObject();
-		try {
-			search.put("strType", strType);
-		} catch (JSONException e1) {
-		}
-
-		String data = String.valueOf(search);
-
 		HttpClient client = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 320000);
 		HttpResponse response;
@@ -294,10 +285,9 @@ public class GalleryMainActivity extends Activity {
 				response = client.execute(get);
 
 				if(response != null){
-					JSONArray jsonarray = new JSONArray();
 					String jsonString = EntityUtils.toString(response.getEntity());
 
-					jsonarray = new JSONArray(jsonString);
+					JSONArray jsonarray = new JSONArray(jsonString);
 
 					for(int i = 0; i< jsonarray.length(); i++) {
 

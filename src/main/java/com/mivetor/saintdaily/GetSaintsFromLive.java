@@ -204,7 +204,6 @@ public class GetSaintsFromLive
             // strMethod is switched first so the URL is rebuilt from DomainUrl, not appended to
             // the old base.
             URL = SPInApp.getString("DomainUrl","") + strMethod;
-            Calendar now = Calendar.getInstance();
             URL = URL + '/' + strDay + '/' + strMonth;
         }
         else if(strMethod == "GetSaintPrayers")
@@ -230,7 +229,6 @@ public class GetSaintsFromLive
 
             if(response!=null)
             {
-                JSONArray jsonArray = new JSONArray();
                 String result = EntityUtils.toString(response.getEntity());
                 // The body must be a top-level JSON array. Any parse or missing-field error jumps
                 // to the catch, keeping only the items added before it.
@@ -314,8 +312,6 @@ public class GetSaintsFromLive
                                     @Override
                                     public void onClick(View v) {
                                         try {
-
-                                            Saint myObject = (Saint) v.getTag();
 
                                             Intent i = new Intent(_activity, saintmainactivity.class);
                                             // Always opens the first fetched saint, whatever tag

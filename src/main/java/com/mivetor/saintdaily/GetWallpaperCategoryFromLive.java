@@ -91,7 +91,6 @@ public class GetWallpaperCategoryFromLive
 
             if(response!=null)
             {
-                JSONArray jsonArray = new JSONArray();
                 String result = EntityUtils.toString(response.getEntity());
                 JSONArray data = new JSONArray(result);
                 for (int i = 0; i < data.length(); i++) {
@@ -147,9 +146,6 @@ public class GetWallpaperCategoryFromLive
                 if (arrCategories.size() > 0) {
                     progressDialog1.dismiss();
 
-                    // The cast throws ClassCastException unless the activity passed in is a
-                    // Main2Activity, and nothing here catches it.
-                    Main2Activity mainAct = ((Main2Activity) _activity);
                     Intent i = new Intent(_activity, category.class);
                     i.putExtra("CategoryList", arrCategories);
                     _activity.startActivity(i);

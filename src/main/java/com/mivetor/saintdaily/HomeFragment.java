@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment {
             progressDialog = ProgressDialog.show(oContext, "Please Wait...", "Loading Today's Saint", true);
             // The instance is not kept. The dialog and views passed in are its only link back to
             // this screen.
-            GetSaintsFromLive getSaintsFromLive = new GetSaintsFromLive("TodaysSaintNew", "0", "0",getActivity(),progressDialog,fab,textAnnouce,profilePic);
+            new GetSaintsFromLive("TodaysSaintNew", "0", "0",getActivity(),progressDialog,fab,textAnnouce,profilePic);
         }
         else if (cursor != null) {
             Saint oTodaySaint = null;

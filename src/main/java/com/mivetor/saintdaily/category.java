@@ -146,7 +146,6 @@ public class category extends ListActivity {
        // reload path finds them still filled.
        if(bReload==false)
        {
-		arrList=new ArrayList<CategoryObject>(); 
 		arrList=(ArrayList<CategoryObject>)getIntent().getSerializableExtra("CategoryList");
 		List<String> collections = new ArrayList<String>();
 		for (CategoryObject cc : arrList) {
@@ -304,8 +303,7 @@ public class category extends ListActivity {
 	    }
 	 @Override
 		public void onSaveInstanceState(Bundle savedInstanceState) {
-		 Boolean o =savedInstanceState.getBoolean("bReload");
-		 bReload=o;
+		 bReload=savedInstanceState.getBoolean("bReload");
 		 // Marks the intent so the next onCreate takes the reload path and keeps the static lists.
 		 getIntent().putExtra("Go", true);
 		 super.onSaveInstanceState(savedInstanceState);

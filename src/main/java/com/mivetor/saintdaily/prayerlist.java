@@ -231,7 +231,6 @@ public class prayerlist extends ListActivity {
                 btnComments.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Button oCurrentButton = (Button) view;
                         Intent oAbout = new Intent(prayerlist.this, prayermainactivity.class);
                         // The Prayer goes out as an extra that prayermainactivity reads with
                         // getSerializableExtra, so Prayer has to stay Serializable.

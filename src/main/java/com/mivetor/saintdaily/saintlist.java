@@ -211,7 +211,6 @@ public class saintlist extends ListActivity {
                 btnExpand.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Button oExpand = (Button) v;
                         Intent intent = new Intent(saintlist.this, saintmainactivity.class);
                         Saint oSaint = arrSaint.get(Integer.parseInt(v.getTag().toString()));
                         intent.putExtra("SaintData", oSaint);

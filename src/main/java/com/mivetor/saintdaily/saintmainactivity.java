@@ -468,17 +468,12 @@ public class saintmainactivity extends Activity {
                         File mediaStorageDir1 = new File(baseDir1 + "/SaintTodayImage");
                         mediaStorageDir1.mkdirs();
 
-                        mediaStorageDir1.listFiles();
-
                         for (File file : mediaStorageDir1.listFiles()) {
                             if (file.exists()) {
                                 file.delete();
                             }
                         }
                         db.execSQL("Delete from TodaySaint");
-
-                        File rootFolder120 = new File(baseDir1 + "/SaintTodayImage");
-                        rootFolder120.mkdirs();
 
                         ImageView imgSaintImage = (ImageView) findViewById(R.id.imgSaint);
                         // The picture already on screen is re-encoded as JPEG at quality 100
@@ -500,17 +495,12 @@ public class saintmainactivity extends Activity {
                     File mediaStorageDir1 = new File(baseDir1 + "/SaintTodayImage");
                     mediaStorageDir1.mkdirs();
 
-                    mediaStorageDir1.listFiles();
-
                     for (File file : mediaStorageDir1.listFiles()) {
                         if (file.exists()) {
                             file.delete();
                         }
                     }
                     db.execSQL("Delete from TodaySaint");
-
-                    File rootFolder120 = new File(baseDir1 + "/SaintTodayImage");
-                    rootFolder120.mkdirs();
 
                     ImageView imgSaintImage = (ImageView) findViewById(R.id.imgSaint);
                     File fileSaintImage1 = new File(mediaStorageDir1, strSaintImageFile1);
@@ -673,8 +663,6 @@ public class saintmainactivity extends Activity {
                     File mediaStorageDir1 = new File(baseDir1 + "/SaintTodayImage");
                     mediaStorageDir1.mkdirs();
 
-                    mediaStorageDir1.listFiles();
-
                     for (File file : mediaStorageDir1.listFiles()) {
                         if (file.exists()) {
                             file.delete();
@@ -684,9 +672,6 @@ public class saintmainactivity extends Activity {
                     // The save inserted this saint's row before asking, so only the other rows go.
                     db.delete("TodaySaint", "SaintID <> ?", new String[]{String.valueOf(oSaint.iSaintID)});
                     db.close();
-
-                    File rootFolder120 = new File(baseDir1 + "/SaintTodayImage");
-                    rootFolder120.mkdirs();
 
                     ImageView imgSaintImage = (ImageView) findViewById(R.id.imgSaint);
                     File fileSaintImage1 = new File(mediaStorageDir1, strSaintImageFile1);
@@ -735,7 +720,7 @@ public class saintmainactivity extends Activity {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 }
