@@ -33,9 +33,9 @@ public class AboutPrefsActivity extends PreferenceActivity {
 		float x = dm.widthPixels / dm.xdpi;
 		// Example: a 3 by 4 inch panel gives sqrt(9 + 16) = 5.0, which is below the threshold, so
 		// the default theme stays.
-		double iFindWinPhone = Math.sqrt(x*x + y*y);
+		double diagonalInches = Math.sqrt(x*x + y*y);
 		// Only screens of 6.5 inches or more diagonally get the large theme.
-		if(iFindWinPhone>=6.5){
+		if(diagonalInches>=6.5){
 			setTheme(R.style.LargeAppTheme);
 		}
     }

@@ -272,20 +272,20 @@ public class FullScreenViewActivity extends AppCompatActivity {
 
 					    });	
 					    SharedPreferences sharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-						 // This local hides the strType field. FontType "1" to "4" picks lucida,
-						 // timesroman, arial and mono, and any other value falls back to lucida.
-						 String strType = sharedPreferences2.getString("FontType", "1");
+						 // FontType "1" to "4" picks lucida, timesroman, arial and mono, and any
+						 // other value falls back to lucida.
+						 String strFontType = sharedPreferences2.getString("FontType", "1");
 						 Typeface myTypeface;
-						 if(strType.equals("1")){
+						 if(strFontType.equals("1")){
 							 myTypeface = Typeface.createFromAsset(getAssets(), "fonts/lucida.ttf");
 						 }
-						 else if(strType.equals("2")){
+						 else if(strFontType.equals("2")){
 							 myTypeface = Typeface.createFromAsset(getAssets(), "fonts/timesroman.ttf");
 						 }
-						 else if(strType.equals("3")){
+						 else if(strFontType.equals("3")){
 							 myTypeface = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
 						 }
-						 else if(strType.equals("4")){
+						 else if(strFontType.equals("4")){
 							 myTypeface = Typeface.createFromAsset(getAssets(), "fonts/mono.ttf");
 						 }
 						 else{

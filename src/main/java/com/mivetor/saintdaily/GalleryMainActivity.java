@@ -111,7 +111,7 @@ public class GalleryMainActivity extends Activity {
 
 		// The stored domain prefix replaces the field's initial URL; the request path is appended
 		// to it in getImageUrls.
-		URL = SPInApp.getString("DomainUrl","") + "GetChristianWallpaperData";
+		URL = SPInApp.getString("DomainUrl","") + METHOD_NAME;
 
         bUrlExistsMode = true;
 
@@ -250,14 +250,14 @@ public class GalleryMainActivity extends Activity {
 		columnWidth = (int) ((utils.getScreenWidth() - (4.0F * padding)) / 3.0F);
 		final float scale = getResources().getDisplayMetrics().density;
 		// One column per 200dp of screen width, at least two
-		int dpWidth  = (int) (getWindowManager().getDefaultDisplay().getWidth() / (scale * 100.0F)) / 2;
+		int numColumns  = (int) (getWindowManager().getDefaultDisplay().getWidth() / (scale * 100.0F)) / 2;
 
         // 1080px at density 3 gives 360dp, 360 / 100 = 3, 3 / 2 = 1, which is raised to 2 here.
-        if(dpWidth == 0 || dpWidth == 1){
-            dpWidth = 2;
+        if(numColumns == 0 || numColumns == 1){
+            numColumns = 2;
         }
 
-		gridView.setNumColumns(dpWidth);
+		gridView.setNumColumns(numColumns);
 		gridView.setColumnWidth(columnWidth);
 		gridView.setHorizontalSpacing((int)padding);
 		gridView.setVerticalSpacing((int)padding);

@@ -63,7 +63,7 @@ public class GetSaintsFromLive
     public  ProgressDialog progressDialog1=null;
     public  Button fab1=null;
     public TextView oTextView1=null;
-    public CircleImageView iCircleImageView1=null;
+    public CircleImageView oCircleImageView1=null;
 
     private Target loadtarget;
     SharedPreferences SPInApp;
@@ -82,7 +82,7 @@ public class GetSaintsFromLive
         progressDialog1 = pProgressDialog1;
         fab1=pFAB;
         oTextView1=pTextView;
-        iCircleImageView1 = pCircleImageView;
+        oCircleImageView1 = pCircleImageView;
 
 
 
@@ -151,7 +151,8 @@ public class GetSaintsFromLive
 
 
 
-        // Runs getPsalms off the UI thread; results reach the screen only in onPostExecute.
+        // Runs getSaintsOrPrayers off the UI thread; results reach the screen only in
+        // onPostExecute.
         new AsyncCallWS().execute();
     }
 
@@ -173,7 +174,7 @@ public class GetSaintsFromLive
      * Appends the mode's path parameters to URL and fills arrSaint or arrPrayer. It mutates URL,
      * so it is meant to run once per instance.
      */
-    public void getPsalms()
+    public void getSaintsOrPrayers()
     {
         if(strMethod =="GetTodaysSaint")
         {
@@ -286,7 +287,7 @@ public class GetSaintsFromLive
         @Override
         protected Void doInBackground(String... params)
         {
-            getPsalms();
+            getSaintsOrPrayers();
 
             return null;
         }
@@ -342,7 +343,7 @@ public class GetSaintsFromLive
                                 @Override
                                 public void onBitmapLoaded (Bitmap bitmap, Picasso.LoadedFrom from)
                                 {
-                                    iCircleImageView1.setImageBitmap(bitmap);
+                                    oCircleImageView1.setImageBitmap(bitmap);
                                 }
 
                                 @Override
@@ -353,7 +354,7 @@ public class GetSaintsFromLive
                                 public void onPrepareLoad (Drawable placeHolderDrawable){
                                 }
                             };
-                            iCircleImageView1.setTag(loadtarget);
+                            oCircleImageView1.setTag(loadtarget);
                             Picasso.with(_activity).load(arrSaint.get(0).strImage).into(loadtarget);
                         }
 

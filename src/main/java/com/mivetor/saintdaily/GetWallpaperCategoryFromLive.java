@@ -98,12 +98,12 @@ public class GetWallpaperCategoryFromLive
                     // Case-sensitive substring match; categories whose names do not contain "Saint
                     // Quotes" are dropped, so an empty result shows the no-response toast.
                     if(obj.getString("strName").contains("Saint Quotes")) {
-                        CategoryObject objPrayer = new CategoryObject(obj.getString("strPath"),
+                        CategoryObject objCategory = new CategoryObject(obj.getString("strPath"),
                                         obj.getString("strName"),
                                         obj.getInt("iCount")
                         );
 
-                        arrCategories.add(objPrayer);
+                        arrCategories.add(objCategory);
                     }
                 }
             }

@@ -352,18 +352,18 @@ public class HomeFragment extends Fragment {
     void applyFontRecursively(ViewGroup vg, Typeface oFont) {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        double diagonalPixels = Math.sqrt(Math.pow(metrics.widthPixels/metrics.xdpi,2) + Math.pow(metrics.heightPixels/metrics.ydpi,2));
+        double diagonalInches = Math.sqrt(Math.pow(metrics.widthPixels/metrics.xdpi,2) + Math.pow(metrics.heightPixels/metrics.ydpi,2));
         // A diagonal over 14 leaves the label empty, so the 14 sp default stands.
         String screenSize = "";
-        if (diagonalPixels <= 4)
+        if (diagonalInches <= 4)
             screenSize = "LDPI";
-        else if (diagonalPixels > 4 && diagonalPixels <= 5)
+        else if (diagonalInches > 4 && diagonalInches <= 5)
             screenSize = "MDPI";
-        else if (diagonalPixels > 5 && diagonalPixels <= 7)
+        else if (diagonalInches > 5 && diagonalInches <= 7)
             screenSize = "HDPI";
-        else if (diagonalPixels > 7 && diagonalPixels <= 9)
+        else if (diagonalInches > 7 && diagonalInches <= 9)
             screenSize = "XHDPI";
-        else if (diagonalPixels > 9 && diagonalPixels <=14)
+        else if (diagonalInches > 9 && diagonalInches <=14)
             screenSize = "XXHDPI";
         String strFontSize = "14";
         if (screenSize == "LDPI")

@@ -25,24 +25,24 @@ public class gridviewappadapter extends BaseAdapter {
     private Activity _activity;
     Context context;
 private ProgressDialog progressDialog;
-    private ArrayList<String> _arrAppInfo = new ArrayList<String>();
+    private ArrayList<String> _arrAlphabet = new ArrayList<String>();
 
     private int _imageWidth;
     private LruCache<String, Bitmap> mMemoryCache;
-    public gridviewappadapter(Activity activity,ArrayList<String> appInfo,Context ctx) {
+    public gridviewappadapter(Activity activity,ArrayList<String> alphabet,Context ctx) {
         this._activity = activity;
-        this._arrAppInfo = appInfo;
+        this._arrAlphabet = alphabet;
      this.context=ctx;
     }
 
     @Override
     public int getCount() {
-        return this._arrAppInfo.size();
+        return this._arrAlphabet.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return this._arrAppInfo.get(position);
+        return this._arrAlphabet.get(position);
     }
 
     @Override
@@ -60,14 +60,14 @@ private ProgressDialog progressDialog;
            
         } 
         final TextView txtAlphabet=(TextView) convertView.findViewById(R.id.txtAlphabet);
-        txtAlphabet.setText(this._arrAppInfo.get(position));
+        txtAlphabet.setText(this._arrAlphabet.get(position));
         // The font is loaded from assets again on every bind.
         Typeface myfont =Typeface.createFromAsset(_activity.getAssets(), "fonts/lucida.ttf");
         txtAlphabet.setTypeface(myfont);
 		RelativeLayout rlAlphabet = (RelativeLayout) convertView.findViewById(R.id.rlAlphabet);
        // The letter is stored as the tag, so a click reads the value of the recycled cell's
        // current item.
-       rlAlphabet.setTag(this._arrAppInfo.get(position));
+       rlAlphabet.setTag(this._arrAlphabet.get(position));
        rlAlphabet.setOnClickListener(new View.OnClickListener() {
     		@Override
     		public void onClick(View v) {

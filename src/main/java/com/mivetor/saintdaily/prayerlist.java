@@ -202,15 +202,15 @@ public class prayerlist extends ListActivity {
             LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View row = li.inflate(R.layout.prayeritem, parent, false);
             try {
-                TextView oSaintName = (TextView) row.findViewById(R.id.txtSaintName);
-                oSaintName.setText(arrPrayers.get(position).strPrayerSubject);
-                TextView oPatronOf = (TextView) row.findViewById(R.id.txtPatronOf);
-                oPatronOf.setMovementMethod(new ScrollingMovementMethod());
-                oPatronOf.setText(arrPrayers.get(position).strPrayerDesc);
-                Button btnComments = (Button) row.findViewById(R.id.btnExpand);
+                TextView oPrayerSubject = (TextView) row.findViewById(R.id.txtSaintName);
+                oPrayerSubject.setText(arrPrayers.get(position).strPrayerSubject);
+                TextView oPrayerDesc = (TextView) row.findViewById(R.id.txtPatronOf);
+                oPrayerDesc.setMovementMethod(new ScrollingMovementMethod());
+                oPrayerDesc.setText(arrPrayers.get(position).strPrayerDesc);
+                Button btnExpand = (Button) row.findViewById(R.id.btnExpand);
                 // The row position travels in the tag. The click handler parses it back to index
                 // arrPrayers, so the tag must stay a plain integer.
-                btnComments.setTag(position);
+                btnExpand.setTag(position);
                 String sFontPath;
                 SharedPreferences oDefaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 String sFontType = oDefaultSharedPreferences.getString("FontType", "1");
@@ -226,18 +226,18 @@ public class prayerlist extends ListActivity {
                     sFontPath = "fonts/lucida.ttf";
                 }
                 Typeface typeface = 	Typeface.createFromAsset(getAssets(), sFontPath);					// Assigning saved font type to the text views
-                oSaintName.setTypeface(typeface);
-                oPatronOf.setTypeface(typeface);
-                btnComments.setOnClickListener(new View.OnClickListener() {
+                oPrayerSubject.setTypeface(typeface);
+                oPrayerDesc.setTypeface(typeface);
+                btnExpand.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent oAbout = new Intent(prayerlist.this, prayermainactivity.class);
+                        Intent oPrayerIntent = new Intent(prayerlist.this, prayermainactivity.class);
                         // The Prayer goes out as an extra that prayermainactivity reads with
                         // getSerializableExtra, so Prayer has to stay Serializable.
-                        oAbout.putExtra("PrayerData", arrPrayers.get(Integer.parseInt(view.getTag().toString())));
-                        oAbout.putExtra("SaintName", strSaintName);
-                        oAbout.putExtra("Mode", strMode);
-                        startActivity(oAbout);
+                        oPrayerIntent.putExtra("PrayerData", arrPrayers.get(Integer.parseInt(view.getTag().toString())));
+                        oPrayerIntent.putExtra("SaintName", strSaintName);
+                        oPrayerIntent.putExtra("Mode", strMode);
+                        startActivity(oPrayerIntent);
                     }
                 });
             }

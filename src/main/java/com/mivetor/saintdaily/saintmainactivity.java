@@ -224,19 +224,19 @@ public class saintmainactivity extends Activity {
         });
 
         // Stored font codes "1" to "4" pick a bundled font; any other value falls back to Lucida.
-        String strFontName = sharedPref.getString("FontType", "1");
-        String strFontType = "fonts/lucida.ttf";
+        String strFontType = sharedPref.getString("FontType", "1");
+        String strFontPath = "fonts/lucida.ttf";
 
-        if (strFontName.equals("1"))
-            strFontType = "fonts/lucida.ttf";
-        else if (strFontName.equals("2"))
-            strFontType = "fonts/timesroman.ttf";
-        else if (strFontName.equals("3"))
-            strFontType = "fonts/arial.ttf";
-        else if (strFontName.equals("4"))
-            strFontType = "fonts/mono.ttf";
+        if (strFontType.equals("1"))
+            strFontPath = "fonts/lucida.ttf";
+        else if (strFontType.equals("2"))
+            strFontPath = "fonts/timesroman.ttf";
+        else if (strFontType.equals("3"))
+            strFontPath = "fonts/arial.ttf";
+        else if (strFontType.equals("4"))
+            strFontPath = "fonts/mono.ttf";
 
-        Typeface customFont = Typeface.createFromAsset(getAssets(), strFontType);
+        Typeface customFont = Typeface.createFromAsset(getAssets(), strFontPath);
         ViewGroup rootView = (ViewGroup) this
                 .findViewById(android.R.id.content).getRootView();
         applyFontRecursively(rootView, customFont);
@@ -398,15 +398,15 @@ public class saintmainactivity extends Activity {
                 // The counter advances on every loaded interstitial and wraps 4 back to 1
                 // (0→1→2→3→4→1), so after the first run only every fourth load leaves it at a
                 // value that onCreate treats as show-worthy.
-                int iTapCount = sharedPref.getInt("InterstitialAdCounter", 0);
-                if (iTapCount == 4) {
-                    iTapCount = 1;
+                int iInterstitialAdCounter = sharedPref.getInt("InterstitialAdCounter", 0);
+                if (iInterstitialAdCounter == 4) {
+                    iInterstitialAdCounter = 1;
                 } else {
-                    iTapCount = iTapCount + 1;
+                    iInterstitialAdCounter = iInterstitialAdCounter + 1;
                 }
 
                 SharedPreferences.Editor editor = sharedPref.edit();
-                editor.putInt("InterstitialAdCounter", iTapCount);
+                editor.putInt("InterstitialAdCounter", iInterstitialAdCounter);
                 editor.commit();
             }
         });
@@ -438,11 +438,11 @@ public class saintmainactivity extends Activity {
         // the others only need to contain the code.
         if ((item.getTitleCondensed().toString()).equals("ps1")) {
 
-            Calendar date2 = Calendar.getInstance();
+            Calendar date = Calendar.getInstance();
             // Key is day-month without zero padding, e.g. 5 March gives "5-3"; MONTH is zero-based
             // in Calendar, hence the +1.
-            int iDate = date2.get(Calendar.DAY_OF_MONTH);
-            int iMonth = date2.get(Calendar.MONTH) + 1;
+            int iDate = date.get(Calendar.DAY_OF_MONTH);
+            int iMonth = date.get(Calendar.MONTH) + 1;
             String strDateMonth = String.valueOf(iDate) + "-" + String.valueOf(iMonth);
             db = openOrCreateDatabase("SaintDaily", SQLiteDatabase.OPEN_READWRITE, null);
             String dbquerysaint = "Select SaintID,SaintName,BirthRange,Description, PatronName,PatronOf from TodaySaint" + " where DayMonth = '" + strDateMonth + "'";
